@@ -1,0 +1,152 @@
+package com.nortenex.carfuellog.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.nortenex.carfuellog.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+
+/**
+ * Requests one native ad, either app install or content, and inflates a matching layout into
+ * adContent.
+ */
+public class AdMobNative implements Ad {
+
+    Context context;
+    @Override
+    public void initialize(final Activity activity, final ViewGroup adContent, final Runnable onAdLoaded, final Runnable onAdOpened ) {
+         // The application context is used for the loader, while the layouts are inflated from
+         // adContent's own context.
+         context = activity.getApplicationContext();
+
+        // The same ad unit string resource as the banner is used for the native request.
+        AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.ad_summary_banner));
+
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+            @Override
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+                // Show the app install ad.
+                showAppInstallAd(appInstallAd, adContent);
+            }
+        });
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+            @Override
+            public void onContentAdLoaded(NativeContentAd contentAd) {
+                // Show the content ad.
+                showContentAd(contentAd, adContent);
+            }
+        });
+
+        builder.withAdListener(new  AdListener(){
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                onAdLoaded.run();
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+                onAdOpened.run();
+            }
+
+            // Failures are ignored here, so neither callback runs when no ad arrives.
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+
+            }
+
+        });
+
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                // Methods in the NativeAdOptions.Builder class can be
+                // used here to specify individual options settings.
+                .setImageOrientation(NativeAdOptions.ORIENTATION_PORTRAIT)
+                .setRequestMultipleImages(false)
+                .build();
+        builder.withNativeAdOptions(adOptions);
+
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
+    }
+
+
+    private void showAppInstallAd(NativeAppInstallAd nativeAppInstallAd, ViewGroup adContent) {
+        // Get the native ad view.
+        NativeAppInstallAdView nativeAppInstallAdView1;
+
+        LayoutInflater layoutInflater = (LayoutInflater) adContent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Inflated with a null parent, so the root layout params of the XML are dropped and the
+        // view takes adContent's defaults.
+        nativeAppInstallAdView1 = (NativeAppInstallAdView) layoutInflater.inflate(R.layout.ad_mob_app_install, null);
+
+        // Set headline, body, store, icon, stars, and call-to-action views.
+        nativeAppInstallAdView1.setHeadlineView( nativeAppInstallAdView1.findViewById(R.id.appinstall_headline));
+        nativeAppInstallAdView1.setBodyView( nativeAppInstallAdView1.findViewById(R.id.appinstall_body));
+        nativeAppInstallAdView1.setStoreView( nativeAppInstallAdView1.findViewById(R.id.appinstall_store));
+        nativeAppInstallAdView1.setImageView( nativeAppInstallAdView1.findViewById(R.id.appinstall_app_icon));
+        nativeAppInstallAdView1.setStarRatingView( nativeAppInstallAdView1.findViewById(R.id.appinstall_stars));
+        nativeAppInstallAdView1.setCallToActionView( nativeAppInstallAdView1.findViewById(R.id.appinstall_call_to_action));
+
+        // Fill the views with the ad's assets.
+        ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_headline)).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_body)).setText(nativeAppInstallAd.getBody());
+        ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_store)).setText(nativeAppInstallAd.getStore());
+        ((ImageView) nativeAppInstallAdView1.findViewById(R.id.appinstall_app_icon)).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+        ((RatingBar) nativeAppInstallAdView1.findViewById(R.id.appinstall_stars)).setRating(nativeAppInstallAd.getStarRating().floatValue());
+        ((Button) nativeAppInstallAdView1.findViewById(R.id.appinstall_call_to_action)).setText(nativeAppInstallAd.getCallToAction());
+
+        // Register the ad object with the native ad view.
+        nativeAppInstallAdView1.setNativeAd(nativeAppInstallAd);
+
+        // Each loaded ad adds another view; nothing clears adContent first.
+        adContent.addView(nativeAppInstallAdView1);
+    }
+
+    private void showContentAd(NativeContentAd nativeContentAd, ViewGroup adContent) {
+        // Get the native ad view.
+        NativeContentAdView nativeContentAdView1;
+
+        LayoutInflater layoutInflater = (LayoutInflater) adContent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        nativeContentAdView1 = (NativeContentAdView) layoutInflater.inflate(R.layout.ad_mob_conntent, null);
+
+
+        // Set headline, body, image, CTA, advertiser and logo views.
+        nativeContentAdView1.setHeadlineView( nativeContentAdView1.findViewById(R.id.contentad_headline));
+        nativeContentAdView1.setBodyView( nativeContentAdView1.findViewById(R.id.contentad_body));
+        nativeContentAdView1.setImageView( nativeContentAdView1.findViewById(R.id.contentad_image));
+        nativeContentAdView1.setCallToActionView( nativeContentAdView1.findViewById(R.id.contentad_call_to_action));
+        nativeContentAdView1.setAdvertiserView( nativeContentAdView1.findViewById(R.id.contentad_advertiser));
+        nativeContentAdView1.setLogoView( nativeContentAdView1.findViewById(R.id.contentad_logo));
+
+        // Fill the views with the ad's assets.
+        ((TextView) nativeContentAdView1.findViewById(R.id.contentad_headline)).setText(nativeContentAd.getHeadline());
+        ((TextView) nativeContentAdView1.findViewById(R.id.contentad_body)).setText(nativeContentAd.getBody());
+        ((ImageView) nativeContentAdView1.findViewById(R.id.contentad_image)).setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
+        ((Button) nativeContentAdView1.findViewById(R.id.contentad_call_to_action)).setText(nativeContentAd.getCallToAction());
+        ((TextView) nativeContentAdView1.findViewById(R.id.contentad_advertiser)).setText(nativeContentAd.getAdvertiser());
+        ((ImageView) nativeContentAdView1.findViewById(R.id.contentad_logo)).setImageDrawable(nativeContentAd.getLogo().getDrawable());
+
+        // Register the ad object with the native ad view.
+        nativeContentAdView1.setNativeAd(nativeContentAd);
+
+        adContent.addView(nativeContentAdView1);
+    }
+
+}

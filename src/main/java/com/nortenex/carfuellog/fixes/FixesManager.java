@@ -1,0 +1,10 @@
+package com.nortenex.carfuellog.fixes;
+
+public class FixesManager {
+    /**
+     * Runs the flavour fix; each call starts one more transaction.
+     */
+    public static void applyFies(){
+        new FixFlavor().doFix();
+    }
+}
