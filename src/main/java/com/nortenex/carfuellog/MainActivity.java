@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.nortenex.carfuellog.apprate.AppRate;
 import com.nortenex.carfuellog.config.Config;
 import com.nortenex.carfuellog.data.UserBO;
+import com.nortenex.carfuellog.fixes.FixesManager;
 import com.nortenex.carfuellog.fragments.FuelsFragment;
 import com.nortenex.carfuellog.fragments.SettingsFragment;
 import com.nortenex.carfuellog.fragments.StatisticsFragment;
@@ -76,6 +77,8 @@ public class MainActivity extends BaseActivity {
 
         UserBO.getInstance().updateUserLastLogin();
         UserBO.getInstance().updateUserToken();
+        if (UserBO.isLoggedIn())
+            FixesManager.applyFies();
         Log.d(TAG, "onCreate check user: " + FirebaseAuth.getInstance().getCurrentUser());
 
         statisticsFragment = StatisticsFragment.newInstance();

@@ -109,10 +109,9 @@ public class UserBO {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 Vehicle vehicle = dataSnapshot.getValue(Vehicle.class);
-                // The removal is handled only when the type equals both the flavor name and its
-                // lower-cased form, so the flavor must already be lower case.
+                // The removal is handled when the type is the flavor name or its lower-cased form.
                 if (!(vehicle.getType().equals(MyUtils.getAppFlavor().toLowerCase())
-                        && vehicle.getType().equals(MyUtils.getAppFlavor()))) {
+                        || vehicle.getType().equals(MyUtils.getAppFlavor()))) {
                     return;
                 }
                 // The listener is dropped before leaving so a second removal cannot start sign-in

@@ -1,0 +1,12 @@
+// Stand-in for the support library's FragmentActivity: fragments go through the framework's manager.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+
+public class FragmentActivity extends Activity {
+
+    public FragmentManager getSupportFragmentManager() {
+        return getFragmentManager();
+    }
+}

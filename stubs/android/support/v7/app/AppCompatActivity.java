@@ -1,0 +1,17 @@
+// Stand-in for the support library's AppCompatActivity: the toolbar becomes the framework's action bar.
+package android.support.v7.app;
+
+import android.app.ActionBar;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+
+public class AppCompatActivity extends FragmentActivity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getActionBar();
+    }
+}

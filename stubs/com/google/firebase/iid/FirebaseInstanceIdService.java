@@ -1,0 +1,15 @@
+// Stand-in for the instance id library's service: the host calls onTokenRefresh.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseInstanceIdService extends Service {
+    public abstract void onTokenRefresh();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
