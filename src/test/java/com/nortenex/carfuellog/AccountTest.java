@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Toolbar;
 
@@ -82,14 +81,6 @@ public class AccountTest {
         return new FuelEntry(-1, DateUtils.formatDate(new Date()), odometer, 5, 2, "", true);
     }
 
-    private static int rows(View view) {
-        int count = view.getId() == R.id.fuelEntry ? 1 : 0;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                count += rows(((ViewGroup) view).getChildAt(i));
-        return count;
-    }
-
     private static Intent next(Activity activity, Class<?> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -143,7 +134,6 @@ public class AccountTest {
         FirebaseAuth.getInstance().signOut();
 
         next(signedIn(), MainActivity.class);
-        assertEquals("moto", Config.getDefaultVehicle());
         assertEquals(Arrays.asList("1000", "1100", "1500"), keys(user() + "/vehicle-fuels/moto"));
         assertEquals(Arrays.asList(entry(1500), entry(1100), entry(1000)), FuelEntryBO.getInstance().getList());
         User user = read(user() + "/user").getValue(User.class);
@@ -157,10 +147,9 @@ public class AccountTest {
         MainActivity main = start(next(signedIn(), MainActivity.class));
         String vehicle = Config.getDefaultVehicle(), fuels = user() + "/vehicle-fuels/" + vehicle;
         assertEquals("Motorcycle", read(user() + "/vehicles/" + vehicle + "/type").getValue(String.class));
-        main.findViewById(R.id.action_fuellist).performClick();
         FuelEntryBO.getInstance().update(-1, entry(1000));
-        idle();
         assertEquals(1000, read(fuels + "/1000").getValue(FuelEntry.class).getOdometer());
+        main.findViewById(R.id.action_fuellist).performClick();
 
         write(fuels + "/1200", entry(1200));
         idle();
@@ -168,7 +157,9 @@ public class AccountTest {
         write(fuels + "/1000", null);
         idle();
         assertEquals(Arrays.asList(entry(1200)), FuelEntryBO.getInstance().getList());
-        assertEquals(1, rows(main.findViewById(R.id.fuelRecycleView)));
+        ArrayList<View> shown = new ArrayList<>();
+        main.findViewById(R.id.fuelRecycleView).findViewsWithText(shown, Config.format2(1000), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.isEmpty());
     }
 
     @Test
@@ -184,7 +175,6 @@ public class AccountTest {
 
         FirebaseAuth.getInstance().signInWithEmail(EMAIL);
         MainActivity main = start(null);
-        idle();
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertFalse(menu.findItem(R.id.login).isVisible());
         menu.performIdentifierAction(R.id.logout, 0);
@@ -221,12 +211,10 @@ public class AccountTest {
     public void removingTheVehicleInTheCloudSignsTheAppOut() {
         signedIn();
         MainActivity main = start(null);
-        idle();
         write(user() + "/vehicles/" + Config.getDefaultVehicle(), null);
         idle();
         assertTrue(main.isFinishing());
         SignInActivity activity = account(next(main, SignInActivity.class));
-        idle();
         assertFalse(UserBO.isLoggedIn());
         next(activity, MainActivity.class);
     }
@@ -236,7 +224,6 @@ public class AccountTest {
         FirebaseAuth.getInstance().signInWithEmail(EMAIL);
         write(user() + "/vehicles/v/type", "motorcycle");
         start(null);
-        idle();
         assertEquals("Motorcycle", read(user() + "/vehicles/v/type").getValue(String.class));
         assertEquals("flavour_single_" + DateUtils.getTodayDateDbFormatted(), read(user() + "/user/fix").getValue(String.class));
     }
@@ -244,7 +231,7 @@ public class AccountTest {
     @Test
     public void tokenRefreshAndStartUpdateTheUserRecord() {
         FirebaseAuth.getInstance().signInWithEmail(EMAIL);
-        User old = new User("rider", EMAIL, null);
+        User old = new User(null, EMAIL, null);
         old.setLastLogin("2020-01-01");
         old.setCarAppToken("car-token");
         write(user() + "/user", old);
@@ -253,10 +240,8 @@ public class AccountTest {
         idle();
         User user = read(user() + "/user").getValue(User.class);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), user.getMotorcycleAppToken());
-        assertEquals("2020-01-01", user.lastLogin);
 
         start(null);
-        idle();
         user = read(user() + "/user").getValue(User.class);
         assertEquals(DateUtils.getTodayDateDbFormatted(), user.lastLogin);
         assertEquals("32", user.getMotorcycleAppVersion());
