@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,10 +77,6 @@ public class FuelListTest {
         List<View> views = all(main.get().findViewById(R.id.fuelRecycleView), new ArrayList<View>());
         views.removeIf(view -> view.getId() != R.id.fuelEntry);
         return views;
-    }
-
-    private static long logged(String event) {
-        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(item -> item.msg.startsWith(event + " ")).count();
     }
 
     private static String text(View parent, int id) {
@@ -142,7 +137,7 @@ public class FuelListTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(save(add, "1100", "4", "2.5").isFinishing());
-        assertEquals(3, logged("fuel_add"));
+        assertEquals(3, TestSupport.logged("fuel_add"));
 
         backToList();
         assertEquals(Arrays.asList(1200, 1100, 1000), shown());
@@ -165,8 +160,8 @@ public class FuelListTest {
         assertEquals(FuelEntryBO.getInstance().get(2).getId(), intent.getLongExtra("id", -1));
 
         assertTrue(save(open(intent), "1300", "7", "2").isFinishing());
-        assertEquals(1, logged("fuel_edit"));
-        assertEquals(0, logged("fuel_add"));
+        assertEquals(1, TestSupport.logged("fuel_edit"));
+        assertEquals(0, TestSupport.logged("fuel_add"));
 
         backToList();
         assertEquals(Arrays.asList(1300, 1200, 1100), shown());

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,11 +41,6 @@ public class StatisticsFragmentTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static long adClicks() {
-        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
-                .filter(log -> log.msg.startsWith("ad_clicked")).count();
     }
 
     private static void assertTotals(Activity activity, String distance, double volume, double cost,
@@ -82,9 +76,9 @@ public class StatisticsFragmentTest {
         assertEquals(1, nativeAd.getChildCount());
 
         banner.getChildAt(0).performClick();
-        assertEquals(1, adClicks());
+        assertEquals(1, TestSupport.logged("ad_clicked"));
         nativeAd.getChildAt(0).performClick();
-        assertEquals(2, adClicks());
+        assertEquals(2, TestSupport.logged("ad_clicked"));
     }
 
     @Test

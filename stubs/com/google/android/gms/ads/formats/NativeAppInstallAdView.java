@@ -7,10 +7,6 @@ import android.view.View;
 
 public class NativeAppInstallAdView extends NativeAdView {
 
-    public NativeAppInstallAdView(Context context) {
-        super(context, null);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.view.View;
 
 public class NativeContentAdView extends NativeAdView {
 
-    public NativeContentAdView(Context context) {
-        super(context, null);
-    }
-
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
