@@ -32,6 +32,7 @@ public class MainActivity extends BaseActivity {
 
     private static final String TAG = "NewFuelLog";
     static final String INTENT_FROM_LOGIN = "fromLogin";
+    private static final String CURRENT_FRAGMENT = "currentFragment";
 
     public FirebaseAnalytics mFirebaseAnalytics;
     private Menu optionsMenu;
@@ -63,6 +64,7 @@ public class MainActivity extends BaseActivity {
             if (Config.getLoginOnStartup() && !isLoginNeeded) {
                 goToLogin();
                 finish();
+                return;
             }
         } else {
             // Already logged in so set config to login autmatically on startup
@@ -85,8 +87,12 @@ public class MainActivity extends BaseActivity {
         fuelsFragment = FuelsFragment.newInstance();
         settingsFragment = SettingsFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container,statisticsFragment).commit();
-        currentFragment = R.id.action_statistics;
+        // After a re-creation the fragment manager has already restored the shown tab.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,statisticsFragment).commit();
+            currentFragment = R.id.action_statistics;
+        } else
+            currentFragment = savedInstanceState.getInt(CURRENT_FRAGMENT);
 
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -136,6 +142,12 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         UserBO.getInstance().setUserListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CURRENT_FRAGMENT, currentFragment);
     }
 
     @Override

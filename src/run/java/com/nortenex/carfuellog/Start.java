@@ -85,12 +85,12 @@ public class Start {
             for (Context c = d.getContext(); c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext())
                 if (c == top && d.isShowing()) dialog = d;
         View root = dialog != null ? dialog.getWindow().getDecorView() : top != null ? top.getWindow().getDecorView() : null;
-        if (root == null && " show tap type menu button swipe back shot ".contains(" " + cmd + " ")) cmd = "none";
+        if (root == null && " show tap type menu button swipe back rotate shot ".contains(" " + cmd + " ")) cmd = "none";
         switch (cmd) {
             case "" -> { }
             case "none" -> out("no activity is open; type restart");
             case "help" -> out("show, tap <id|text> [n], type <id> <text>, menu <id>, button positive|negative|neutral, swipe [n],"
-                    + "\nback, wait <300|3s|5d>, restart, shot <png>, push <title>|<body>|<url>, notification, cloud|cloud-rm <path (~ = uid's)>, quit");
+                    + "\nback, rotate, wait <300|3s|5d>, restart, shot <png>, push <title>|<body>|<url>, notification, cloud|cloud-rm <path (~ = uid's)>, quit");
             case "restart" -> {
                 for (boolean resumed = true; !stack.isEmpty(); resumed = false) close(stack.remove(stack.size() - 1), resumed);
                 push(new IntentForResult(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -146,6 +146,7 @@ public class Start {
                             : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, Math.min(i, 10) * w / 10, y, 0));
             }
             case "back" -> top.onBackPressed();
+            case "rotate" -> started.put(stack.get(stack.size() - 1).recreate().get(), started.remove(top));
             case "shot" -> {
                 View v = top.getWindow().getDecorView();
                 Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);

@@ -37,6 +37,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,33 @@ public class FuelListTest {
         assertEquals(DateUtils.formatDate(new GregorianCalendar(2024, 0, 15).getTime()), text(middle, R.id.date));
         assertEquals("+" + Config.format1(10), text(middle, R.id.deltaCost));
         assertEquals("+0", text(rows().get(2), R.id.deltaOdometer));
+    }
+
+    @Test
+    public void aDatePickedAfterARotationReachesTheForm() {
+        ActivityController<AddFuelActivity> add = Robolectric.buildActivity(AddFuelActivity.class).setup();
+        add.get().findViewById(R.id.date).performClick();
+        idle();
+        add.recreate();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(DateUtils.formatDate(new GregorianCalendar(2024, 0, 15).getTime()),
+                text(add.get().getWindow().getDecorView(), R.id.date));
+    }
+
+    @Test
+    public void aRotationKeepsTheShownTab() {
+        openFuelList();
+        main.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.container)).getChildCount());
+        main.get().findViewById(R.id.action_statistics).performClick();
+        idle();
+        assertNull(main.get().findViewById(R.id.fuelRecycleView));
+        assertNotNull(main.get().findViewById(R.id.totalDistance));
     }
 
     @Test

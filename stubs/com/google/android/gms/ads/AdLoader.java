@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's native AdLoader: with no ad network, a load answers later (posted on
-// the main thread) with a placeholder ad, app-install and content ads in turn, then onAdLoaded.
+// the main thread) with a placeholder ad, app-install and content ads in turn, every other pair of
+// them without the optional assets (star rating, logo), then onAdLoaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,14 +20,14 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean appInstall = loads++ % 2 == 0;
+        final boolean appInstall = loads % 2 == 0, optionalAssets = loads++ % 4 < 2;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (appInstall)
-                    builder.appInstall.onAppInstallAdLoaded(new NativeAppInstallAd(builder.unitId, builder.listener));
+                    builder.appInstall.onAppInstallAdLoaded(new NativeAppInstallAd(builder.unitId, builder.listener, optionalAssets));
                 else
-                    builder.content.onContentAdLoaded(new NativeContentAd(builder.unitId, builder.listener));
+                    builder.content.onContentAdLoaded(new NativeContentAd(builder.unitId, builder.listener, optionalAssets));
                 builder.listener.onAdLoaded();
             }
         });

@@ -3,6 +3,7 @@ package com.nortenex.carfuellog.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -108,7 +109,11 @@ public class AdMobNative implements Ad {
         ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_body)).setText(nativeAppInstallAd.getBody());
         ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_store)).setText(nativeAppInstallAd.getStore());
         ((ImageView) nativeAppInstallAdView1.findViewById(R.id.appinstall_app_icon)).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-        ((RatingBar) nativeAppInstallAdView1.findViewById(R.id.appinstall_stars)).setRating(nativeAppInstallAd.getStarRating().floatValue());
+        // The star rating is optional; without one the stars are hidden.
+        if (nativeAppInstallAd.getStarRating() != null)
+            ((RatingBar) nativeAppInstallAdView1.findViewById(R.id.appinstall_stars)).setRating(nativeAppInstallAd.getStarRating().floatValue());
+        else
+            nativeAppInstallAdView1.findViewById(R.id.appinstall_stars).setVisibility(View.INVISIBLE);
         ((Button) nativeAppInstallAdView1.findViewById(R.id.appinstall_call_to_action)).setText(nativeAppInstallAd.getCallToAction());
 
         // Register the ad object with the native ad view.
@@ -141,7 +146,9 @@ public class AdMobNative implements Ad {
         ((ImageView) nativeContentAdView1.findViewById(R.id.contentad_image)).setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
         ((Button) nativeContentAdView1.findViewById(R.id.contentad_call_to_action)).setText(nativeContentAd.getCallToAction());
         ((TextView) nativeContentAdView1.findViewById(R.id.contentad_advertiser)).setText(nativeContentAd.getAdvertiser());
-        ((ImageView) nativeContentAdView1.findViewById(R.id.contentad_logo)).setImageDrawable(nativeContentAd.getLogo().getDrawable());
+        // The logo is optional.
+        if (nativeContentAd.getLogo() != null)
+            ((ImageView) nativeContentAdView1.findViewById(R.id.contentad_logo)).setImageDrawable(nativeContentAd.getLogo().getDrawable());
 
         // Register the ad object with the native ad view.
         nativeContentAdView1.setNativeAd(nativeContentAd);

@@ -171,6 +171,7 @@ public class FuelEntryBO {
             addToList(newEntry);
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     public FuelEntry get(int position) {

@@ -177,6 +177,7 @@ public class FuelEntrySqlDAO {
         // The raw stored date string is set here, while initiateList converts it with
         // dbDateToFormatted.
         newFuelItem.setDate(result.getString(result.getColumnIndex(KEY_DATE)));
+        result.close();
 
         return newFuelItem;
     }

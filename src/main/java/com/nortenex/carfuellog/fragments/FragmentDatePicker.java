@@ -18,7 +18,8 @@ public class FragmentDatePicker  extends DialogFragment implements
     static String MOVE_IN_DATE_KEY = "KEY_DATA";
     /**
      * The listener is kept in a field rather than in the arguments. After the fragment is
-     * re-created from saved state, aParent is null.
+     * re-created from saved state, aParent is null until onDateSet takes the activity, which
+     * passed itself.
      */
     static public FragmentDatePicker newInstance(Date moveInDate, FragmentDatePicker.OnDateChangeListener currentContext){
         FragmentDatePicker f = new FragmentDatePicker();
@@ -77,6 +78,8 @@ public class FragmentDatePicker  extends DialogFragment implements
         String newDate = DateUtils.formatDate(date);
 
         // pass the new date to the listener
+        if (aParent == null)
+            aParent = (FragmentDatePicker.OnDateChangeListener) getActivity();
         aParent.onDataChange(newDate);
     }
 }

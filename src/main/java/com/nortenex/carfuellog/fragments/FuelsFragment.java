@@ -170,10 +170,11 @@ public class FuelsFragment extends Fragment {
                         Runnable delete = new Runnable() {
                             @Override
                             public void run() {
-                                // Uses the position and entry captured when tapped. If the list
-                                // changes within the 300 ms, another row may be removed.
-                                mAdapter.remove(position);
-                                deleteFuelEntry(fuelEntry, position);
+                                // The entry's position is taken now, as another delete within the
+                                // 300 ms shifts the rows.
+                                int pos = mAdapter.getData().indexOf(fuelEntry);
+                                mAdapter.remove(pos);
+                                deleteFuelEntry(fuelEntry, pos);
                                 deleteIB.setEnabled(true);
                             }
                         };

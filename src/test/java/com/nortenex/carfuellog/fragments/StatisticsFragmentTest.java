@@ -5,12 +5,15 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortenex.carfuellog.MainActivity;
 import com.nortenex.carfuellog.MyApp;
 import com.nortenex.carfuellog.R;
 import com.nortenex.carfuellog.TestSupport;
+import com.nortenex.carfuellog.ad.AdMobNative;
 import com.nortenex.carfuellog.config.Config;
 import com.nortenex.carfuellog.data.FuelEntryBO;
 import com.nortenex.carfuellog.data.model.FuelEntry;
@@ -79,6 +82,26 @@ public class StatisticsFragmentTest {
         assertEquals(1, TestSupport.logged("ad_clicked"));
         nativeAd.getChildAt(0).performClick();
         assertEquals(2, TestSupport.logged("ad_clicked"));
+    }
+
+    @Test
+    public void nativeAdsWithoutTheirOptionalAssetsAreShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup container = new FrameLayout(activity);
+        // The ad stand-in leaves out the star rating and the logo on every other pair of loads.
+        for (int i = 0; i < 4; i++)
+            new AdMobNative().initialize(activity, container, () -> { }, () -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, container.getChildCount());
+        int hiddenStars = 0, emptyLogos = 0;
+        for (int i = 0; i < 4; i++) {
+            View stars = container.getChildAt(i).findViewById(R.id.appinstall_stars);
+            ImageView logo = container.getChildAt(i).findViewById(R.id.contentad_logo);
+            if (stars != null && stars.getVisibility() == View.INVISIBLE) hiddenStars++;
+            if (logo != null && logo.getDrawable() == null) emptyLogos++;
+        }
+        assertEquals(1, hiddenStars);
+        assertEquals(1, emptyLogos);
     }
 
     @Test

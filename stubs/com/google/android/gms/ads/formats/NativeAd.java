@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's NativeAd: a placeholder ad whose texts name the ad unit and whose
-// images are solid colours; it keeps the loader's listener, which hears when the ad is opened.
+// images are solid colours; it keeps the loader's listener, which hears when the ad is opened, and
+// whether it carries its optional assets.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
@@ -8,11 +9,13 @@ import com.google.android.gms.ads.AdListener;
 
 public abstract class NativeAd {
     final AdListener listener;
+    final boolean optionalAssets;
     private final String unitId;
 
-    NativeAd(String unitId, AdListener listener) {
+    NativeAd(String unitId, AdListener listener, boolean optionalAssets) {
         this.unitId = unitId;
         this.listener = listener;
+        this.optionalAssets = optionalAssets;
     }
 
     public CharSequence getHeadline() {

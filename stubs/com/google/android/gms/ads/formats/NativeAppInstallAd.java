@@ -12,8 +12,8 @@ public class NativeAppInstallAd extends NativeAd {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }
 
-    public NativeAppInstallAd(String unitId, AdListener listener) {
-        super(unitId, listener);
+    public NativeAppInstallAd(String unitId, AdListener listener, boolean optionalAssets) {
+        super(unitId, listener, optionalAssets);
     }
 
     public CharSequence getStore() {
@@ -25,6 +25,6 @@ public class NativeAppInstallAd extends NativeAd {
     }
 
     public Double getStarRating() {
-        return 4.0;
+        return optionalAssets ? 4.0 : null;
     }
 }

@@ -15,8 +15,8 @@ public class NativeContentAd extends NativeAd {
         void onContentAdLoaded(NativeContentAd ad);
     }
 
-    public NativeContentAd(String unitId, AdListener listener) {
-        super(unitId, listener);
+    public NativeContentAd(String unitId, AdListener listener, boolean optionalAssets) {
+        super(unitId, listener, optionalAssets);
     }
 
     public List<Image> getImages() {
@@ -28,6 +28,6 @@ public class NativeContentAd extends NativeAd {
     }
 
     public Image getLogo() {
-        return new Image(new ColorDrawable(Color.GRAY));
+        return optionalAssets ? new Image(new ColorDrawable(Color.GRAY)) : null;
     }
 }
