@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.nortenex.carfuellog.BuildConfig;
 import com.nortenex.carfuellog.SignInActivity;
 import com.nortenex.carfuellog.data.model.User;
 import com.nortenex.carfuellog.data.model.Vehicle;
@@ -161,10 +162,10 @@ public class UserBO {
      */
     private void updateUserWithAppVersion(User user) {
         if ("Car".equals(MyUtils.getAppFlavor())) {
-            user.setCarAppVersion("32");
+            user.setCarAppVersion(String.valueOf(BuildConfig.VERSION_CODE));
         }
         if ("Motorcycle".equals(MyUtils.getAppFlavor())) {
-            user.setMotorcycleAppVersion("32");
+            user.setMotorcycleAppVersion(String.valueOf(BuildConfig.VERSION_CODE));
         }
     }
 

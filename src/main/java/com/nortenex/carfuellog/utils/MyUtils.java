@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.nortenex.carfuellog.BuildConfig;
+
 public class MyUtils {
     public static void hideKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -12,8 +14,7 @@ public class MyUtils {
 
     public static String getAppFlavor() {
         // product flavor this build was made for
-        String flavor = "motorcycle";
-        switch (flavor) {
+        switch (BuildConfig.FLAVOR) {
             case "motorcycle":
             case "Motorcycle":
                 return "Motorcycle";
