@@ -336,7 +336,7 @@ public class SignInActivity extends BaseActivity {
     private void goToMainActivity(){
         Intent intent = new Intent(this, MainActivity.class);
         // pass data from login
-        intent.putExtra("fromLogin", true);
+        intent.putExtra(MainActivity.INTENT_FROM_LOGIN, true);
         hideProgressDialog();
         startActivity(intent);
         // finish removes this screen from the back stack.

@@ -28,7 +28,7 @@ public class UserFireDAO {
      */
     public DatabaseReference getReference() {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        return firebaseDatabase.getReference("user-data/"
+        return firebaseDatabase.getReference(FireConfig.PRIVATE_ROOT + "/"
                 + UserBO.getUserId() + "/" + ROOT_KEY);
     }
 

@@ -1,6 +1,7 @@
 package com.nortenex.carfuellog.fixes;
 
 import com.nortenex.carfuellog.config.Config;
+import com.nortenex.carfuellog.data.FireConfig;
 import com.nortenex.carfuellog.data.FuelEntryFireDAO;
 import com.nortenex.carfuellog.data.UserBO;
 import com.nortenex.carfuellog.data.VehicleFireDAO;
@@ -26,7 +27,7 @@ public class FixFlavor {
         // Runs as one Firebase transaction on the whole user-data node, so the vehicle merge, the
         // fuel move and the "fix" marker are written together or not at all. Firebase may call
         // doTransaction more than once when the node changes on the server meanwhile.
-        FirebaseDatabase.getInstance().getReference("user-data/" + UserBO.getUserId()).runTransaction(new Transaction.Handler() {
+        FirebaseDatabase.getInstance().getReference(FireConfig.PRIVATE_ROOT + "/" + UserBO.getUserId()).runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData data) {
                 MutableData vehicleProperFlawor = null;
