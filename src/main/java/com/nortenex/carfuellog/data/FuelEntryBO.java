@@ -114,8 +114,7 @@ public class FuelEntryBO {
     private int updateInList(FuelEntry newFuelItem) {
         if (newFuelItem.getId() > 0)
             removeFromList(sqlDAO.read(newFuelItem.getId()));
-        int index = addToList(newFuelItem);
-        return index;
+        return addToList(newFuelItem);
     }
 
     private int addToList(FuelEntry entry) {
@@ -135,10 +134,10 @@ public class FuelEntryBO {
         // The binarySearch comparator must match the list order above, or the insertion point is
         // meaningless.
         int index = Collections.binarySearch(fuelList, entry, comparator);
-        // XOR with all ones equals -(index)-1, turning the "not found" result back into the
-        // insertion point; for example, -3 becomes 2.
+        // A "not found" result is -(insertion point) - 1, so it is turned back into the insertion
+        // point; for example, -3 becomes 2.
         if (index < 0)
-            index ^= 0xffffffff;
+            index = -index - 1;
 
         // ustawianie relacji poprzednik
         if (index < (fuelList.size() - 1))

@@ -38,7 +38,6 @@ public class FuelEntryFireDAO {
     public DatabaseReference getReference() {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         String userId = UserBO.getUserId();
-        VehicleFireDAO.getInstance();
         return database.getReference(FireConfig.PRIVATE_ROOT + "/" + userId + "/" + ROOT_KEY + "/" + VehicleFireDAO.getDefaultVehicleId());
     }
 

@@ -142,10 +142,8 @@ public class FuelEntrySqlDAO {
                 KEY_FULL
         };
 
-        Cursor result = db.query(DB_FUELITEMS_TABLE, cols, null, null,
+        return db.query(DB_FUELITEMS_TABLE, cols, null, null,
                 null, null, KEY_ODOMETER + " DESC");
-
-        return result;
     }
 
     public int delete(FuelEntry entry) {

@@ -54,9 +54,7 @@ public class FragmentDatePicker  extends DialogFragment implements
         calendar.setTime(moveInDate);
 
         // Calendar months start at 0, as DatePickerDialog expects, so no offset is applied.
-        final DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-
-        return dpd;
+        return new DatePickerDialog(getActivity(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
 
