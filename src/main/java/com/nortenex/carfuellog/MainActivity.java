@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
     int currentFragment;
 
     @BindView(R.id.main_content) LinearLayout mainContent;
-    @BindView(R.id.container) FrameLayout mViewPager;
+    @BindView(R.id.container) FrameLayout mContainer;
     @BindView(R.id.bottom_navigation) BottomNavigationView bottomNavigationView;
 
     private static final int RC_SIGN_IN = 123;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
         UserBO.getInstance().updateUserLastLogin();
         UserBO.getInstance().updateUserToken();
         if (UserBO.isLoggedIn())
-            FixesManager.applyFies();
+            FixesManager.applyFixes();
         Log.d(TAG, "onCreate check user: " + FirebaseAuth.getInstance().getCurrentUser());
 
         statisticsFragment = StatisticsFragment.newInstance();

@@ -23,7 +23,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mainContent = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mainContent'", LinearLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", FrameLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", FrameLayout.class);
     target.bottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigationView'", BottomNavigationView.class);
   }
 
@@ -35,7 +35,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mainContent = null;
-    target.mViewPager = null;
+    target.mContainer = null;
     target.bottomNavigationView = null;
   }
 }

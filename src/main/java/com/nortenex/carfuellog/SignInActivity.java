@@ -303,7 +303,7 @@ public class SignInActivity extends BaseActivity {
         VehicleFireDAO.getInstance().createDefaultVehicle(new Runnable() {
             @Override
             public void run() {
-                importExportData2();
+                importExportFuelEntries();
             }
         },new Runnable() {
             @Override
@@ -312,7 +312,7 @@ public class SignInActivity extends BaseActivity {
             }
         });
     }
-    private void importExportData2(){
+    private void importExportFuelEntries(){
         // export local data
         FuelEntryBO fuelEntryBO = FuelEntryBO.getInstance();
 

@@ -88,72 +88,72 @@ public class AdMobNative implements Ad {
 
     private void showAppInstallAd(NativeAppInstallAd nativeAppInstallAd, ViewGroup adContent) {
         // Get the native ad view.
-        NativeAppInstallAdView nativeAppInstallAdView1;
+        NativeAppInstallAdView nativeAppInstallAdView;
 
         LayoutInflater layoutInflater = (LayoutInflater) adContent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated with a null parent, so the root layout params of the XML are dropped and the
         // view takes adContent's defaults.
-        nativeAppInstallAdView1 = (NativeAppInstallAdView) layoutInflater.inflate(R.layout.ad_mob_app_install, null);
+        nativeAppInstallAdView = (NativeAppInstallAdView) layoutInflater.inflate(R.layout.ad_mob_app_install, null);
 
         // Set headline, body, store, icon, stars, and call-to-action views.
-        nativeAppInstallAdView1.setHeadlineView( nativeAppInstallAdView1.findViewById(R.id.appinstall_headline));
-        nativeAppInstallAdView1.setBodyView( nativeAppInstallAdView1.findViewById(R.id.appinstall_body));
-        nativeAppInstallAdView1.setStoreView( nativeAppInstallAdView1.findViewById(R.id.appinstall_store));
-        nativeAppInstallAdView1.setImageView( nativeAppInstallAdView1.findViewById(R.id.appinstall_app_icon));
-        nativeAppInstallAdView1.setStarRatingView( nativeAppInstallAdView1.findViewById(R.id.appinstall_stars));
-        nativeAppInstallAdView1.setCallToActionView( nativeAppInstallAdView1.findViewById(R.id.appinstall_call_to_action));
+        nativeAppInstallAdView.setHeadlineView( nativeAppInstallAdView.findViewById(R.id.appinstall_headline));
+        nativeAppInstallAdView.setBodyView( nativeAppInstallAdView.findViewById(R.id.appinstall_body));
+        nativeAppInstallAdView.setStoreView( nativeAppInstallAdView.findViewById(R.id.appinstall_store));
+        nativeAppInstallAdView.setImageView( nativeAppInstallAdView.findViewById(R.id.appinstall_app_icon));
+        nativeAppInstallAdView.setStarRatingView( nativeAppInstallAdView.findViewById(R.id.appinstall_stars));
+        nativeAppInstallAdView.setCallToActionView( nativeAppInstallAdView.findViewById(R.id.appinstall_call_to_action));
 
         // Fill the views with the ad's assets.
-        ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_headline)).setText(nativeAppInstallAd.getHeadline());
-        ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_body)).setText(nativeAppInstallAd.getBody());
-        ((TextView) nativeAppInstallAdView1.findViewById(R.id.appinstall_store)).setText(nativeAppInstallAd.getStore());
-        ((ImageView) nativeAppInstallAdView1.findViewById(R.id.appinstall_app_icon)).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+        ((TextView) nativeAppInstallAdView.findViewById(R.id.appinstall_headline)).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) nativeAppInstallAdView.findViewById(R.id.appinstall_body)).setText(nativeAppInstallAd.getBody());
+        ((TextView) nativeAppInstallAdView.findViewById(R.id.appinstall_store)).setText(nativeAppInstallAd.getStore());
+        ((ImageView) nativeAppInstallAdView.findViewById(R.id.appinstall_app_icon)).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         // The star rating is optional; without one the stars are hidden.
         if (nativeAppInstallAd.getStarRating() != null)
-            ((RatingBar) nativeAppInstallAdView1.findViewById(R.id.appinstall_stars)).setRating(nativeAppInstallAd.getStarRating().floatValue());
+            ((RatingBar) nativeAppInstallAdView.findViewById(R.id.appinstall_stars)).setRating(nativeAppInstallAd.getStarRating().floatValue());
         else
-            nativeAppInstallAdView1.findViewById(R.id.appinstall_stars).setVisibility(View.INVISIBLE);
-        ((Button) nativeAppInstallAdView1.findViewById(R.id.appinstall_call_to_action)).setText(nativeAppInstallAd.getCallToAction());
+            nativeAppInstallAdView.findViewById(R.id.appinstall_stars).setVisibility(View.INVISIBLE);
+        ((Button) nativeAppInstallAdView.findViewById(R.id.appinstall_call_to_action)).setText(nativeAppInstallAd.getCallToAction());
 
         // Register the ad object with the native ad view.
-        nativeAppInstallAdView1.setNativeAd(nativeAppInstallAd);
+        nativeAppInstallAdView.setNativeAd(nativeAppInstallAd);
 
         // Each loaded ad adds another view; nothing clears adContent first.
-        adContent.addView(nativeAppInstallAdView1);
+        adContent.addView(nativeAppInstallAdView);
     }
 
     private void showContentAd(NativeContentAd nativeContentAd, ViewGroup adContent) {
         // Get the native ad view.
-        NativeContentAdView nativeContentAdView1;
+        NativeContentAdView nativeContentAdView;
 
         LayoutInflater layoutInflater = (LayoutInflater) adContent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        nativeContentAdView1 = (NativeContentAdView) layoutInflater.inflate(R.layout.ad_mob_conntent, null);
+        nativeContentAdView = (NativeContentAdView) layoutInflater.inflate(R.layout.ad_mob_conntent, null);
 
 
         // Set headline, body, image, CTA, advertiser and logo views.
-        nativeContentAdView1.setHeadlineView( nativeContentAdView1.findViewById(R.id.contentad_headline));
-        nativeContentAdView1.setBodyView( nativeContentAdView1.findViewById(R.id.contentad_body));
-        nativeContentAdView1.setImageView( nativeContentAdView1.findViewById(R.id.contentad_image));
-        nativeContentAdView1.setCallToActionView( nativeContentAdView1.findViewById(R.id.contentad_call_to_action));
-        nativeContentAdView1.setAdvertiserView( nativeContentAdView1.findViewById(R.id.contentad_advertiser));
-        nativeContentAdView1.setLogoView( nativeContentAdView1.findViewById(R.id.contentad_logo));
+        nativeContentAdView.setHeadlineView( nativeContentAdView.findViewById(R.id.contentad_headline));
+        nativeContentAdView.setBodyView( nativeContentAdView.findViewById(R.id.contentad_body));
+        nativeContentAdView.setImageView( nativeContentAdView.findViewById(R.id.contentad_image));
+        nativeContentAdView.setCallToActionView( nativeContentAdView.findViewById(R.id.contentad_call_to_action));
+        nativeContentAdView.setAdvertiserView( nativeContentAdView.findViewById(R.id.contentad_advertiser));
+        nativeContentAdView.setLogoView( nativeContentAdView.findViewById(R.id.contentad_logo));
 
         // Fill the views with the ad's assets.
-        ((TextView) nativeContentAdView1.findViewById(R.id.contentad_headline)).setText(nativeContentAd.getHeadline());
-        ((TextView) nativeContentAdView1.findViewById(R.id.contentad_body)).setText(nativeContentAd.getBody());
-        ((ImageView) nativeContentAdView1.findViewById(R.id.contentad_image)).setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
-        ((Button) nativeContentAdView1.findViewById(R.id.contentad_call_to_action)).setText(nativeContentAd.getCallToAction());
-        ((TextView) nativeContentAdView1.findViewById(R.id.contentad_advertiser)).setText(nativeContentAd.getAdvertiser());
+        ((TextView) nativeContentAdView.findViewById(R.id.contentad_headline)).setText(nativeContentAd.getHeadline());
+        ((TextView) nativeContentAdView.findViewById(R.id.contentad_body)).setText(nativeContentAd.getBody());
+        ((ImageView) nativeContentAdView.findViewById(R.id.contentad_image)).setImageDrawable(nativeContentAd.getImages().get(0).getDrawable());
+        ((Button) nativeContentAdView.findViewById(R.id.contentad_call_to_action)).setText(nativeContentAd.getCallToAction());
+        ((TextView) nativeContentAdView.findViewById(R.id.contentad_advertiser)).setText(nativeContentAd.getAdvertiser());
         // The logo is optional.
         if (nativeContentAd.getLogo() != null)
-            ((ImageView) nativeContentAdView1.findViewById(R.id.contentad_logo)).setImageDrawable(nativeContentAd.getLogo().getDrawable());
+            ((ImageView) nativeContentAdView.findViewById(R.id.contentad_logo)).setImageDrawable(nativeContentAd.getLogo().getDrawable());
 
         // Register the ad object with the native ad view.
-        nativeContentAdView1.setNativeAd(nativeContentAd);
+        nativeContentAdView.setNativeAd(nativeContentAd);
 
-        adContent.addView(nativeContentAdView1);
+        adContent.addView(nativeContentAdView);
     }
 
 }

@@ -41,7 +41,7 @@ public class FuelEntrySqlDAO {
     public static final String DATE_OPTIONS = "DATE NOT NULL";
     public static final String ODOMETER_OPTIONS = "INTEGER";
     public static final String LITERS_OPTIONS = "INTEGER";
-    public static final String ORICE_OPTIONS = "INTEGER";
+    public static final String PRICE_OPTIONS = "INTEGER";
     public static final String NOTE_OPTIONS = "TEXT";
     public static final String FULL_OPTIONS = "INTEGER";
 
@@ -66,7 +66,7 @@ public class FuelEntrySqlDAO {
                     KEY_DATE + " " + DATE_OPTIONS + ", " +
                     KEY_ODOMETER + " " + ODOMETER_OPTIONS + ", " +
                     KEY_LITERS + " " + LITERS_OPTIONS + ", " +
-                    KEY_PRICE + " " + ORICE_OPTIONS + ", " +
+                    KEY_PRICE + " " + PRICE_OPTIONS + ", " +
                     KEY_NOTE + " " + NOTE_OPTIONS + ", " +
                     KEY_FULL + " " + FULL_OPTIONS +
                 ");";

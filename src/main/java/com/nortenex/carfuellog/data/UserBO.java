@@ -69,7 +69,7 @@ public class UserBO {
     public void removeUserData(final Runnable onDelete, Runnable onLogout,
                                final Runnable onError) {
         fuelDao.removeAll(new Runnable() { @Override public void run() {
-                        removeUserData1(onDelete, onLogout, onError);
+                        removeDefaultVehicle(onDelete, onLogout, onError);
         }});
     }
 
@@ -77,16 +77,16 @@ public class UserBO {
      * The vehicle step still runs when there is no default vehicle id, because remove() then calls
      * next at once.
      */
-    public void removeUserData1(final Runnable onDelete, Runnable onLogout,
+    public void removeDefaultVehicle(final Runnable onDelete, Runnable onLogout,
                                final Runnable onError) {
         vehicleDao.remove(VehicleFireDAO.getDefaultVehicleId(), new Runnable() {
             @Override public void run() {
-                removeUserData2(onDelete, onLogout, onError);
+                removeUserIfNoVehicleLeft(onDelete, onLogout, onError);
             }});
     }
 
     // The user node is removed only when no vehicles of any app flavor are left.
-    private void removeUserData2(final Runnable onDelete, Runnable onLogout,
+    private void removeUserIfNoVehicleLeft(final Runnable onDelete, Runnable onLogout,
                                 final Runnable onError) {
         // If vehicles remain, only onLogout runs and the user node stays. If the list is empty,
         // the node is deleted and onDelete runs. A read failure runs onError.

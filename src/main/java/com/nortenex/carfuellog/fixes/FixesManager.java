@@ -4,7 +4,7 @@ public class FixesManager {
     /**
      * Runs the flavour fix; each call starts one more transaction.
      */
-    public static void applyFies(){
+    public static void applyFixes(){
         new FixFlavor().doFix();
     }
 }

@@ -202,7 +202,7 @@ public class FuelsFragment extends Fragment {
         feBO.delete(fuelEntry);
         FirebaseAnalyticsUtils.logDeleting();
 
-        Snackbar snackBarAddService = Snackbar.make(getView(), R.string.fuel_deleted, Snackbar.LENGTH_LONG)
+        Snackbar undoSnackbar = Snackbar.make(getView(), R.string.fuel_deleted, Snackbar.LENGTH_LONG)
                 .setAction(R.string.fuel_deleted_undo, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -212,7 +212,7 @@ public class FuelsFragment extends Fragment {
                         FirebaseAnalyticsUtils.logUnDeleting();
                     }
                 });
-                snackBarAddService.addCallback(new Snackbar.Callback() {
+                undoSnackbar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -224,7 +224,7 @@ public class FuelsFragment extends Fragment {
                         }
                     }
                 });
-                snackBarAddService.show();
+                undoSnackbar.show();
     }
 
 }
